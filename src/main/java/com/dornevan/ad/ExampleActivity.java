@@ -320,7 +320,8 @@ public class ExampleActivity extends Activity
     public void onAdLoadFailed(final String adUnitId, final MaxError error)
     {
         // Reports failure to the game with isSucess 0. onAdHidden uses the same key with 1, so
-        // keep the spelling identical.
+        // keep the spelling identical. The play request is answered, so a later preload only loads.
+        actionType=1;
         JSONObject g = new JSONObject();
         try {
             g.put("isSucess", 0);

@@ -241,13 +241,15 @@ public class GoogleBillingManager {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                // Only OK moves on to the config query. Any other setup result neither retries nor
-                // reaches startGameApp, so isStartComplete stays false.
+                // Only OK moves on to the config query. Any other setup result follows the same
+                // path as missing Play services.
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Log.d(TAG, "onBillingSetupFinished: 连接成功");
                     GoogleBillingManager.getInstance().isConnectSucess = true;
                     //获取GooglePlay配置信息
                     getGooglePlayInfo();
+                } else {
+                    GoogleBillingManager.getInstance().onGoogleConnectFaild();
                 }
             }
 

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.ads.MaxRewardedAd;
 
 import demo.MainActivity;
 
@@ -49,9 +50,14 @@ public class ExampleActivityTest {
     }
 
     @Test
-    public void failedLoadTellsTheGame() {
+    public void failedPlayTellsTheGameAndALaterPreloadDoesNotShow() {
         ExampleActivity rewardedAd = new ExampleActivity();
-        rewardedAd.createRewardedAd("");
+        rewardedAd.createRewardedAd("unit");
+        rewardedAd.videoId = "10001";
+        MaxRewardedAd.noFill = true;
+        rewardedAd.playAd();
+        idle();
+        MaxRewardedAd.noFill = false;
         rewardedAd.preloadStart();
         idle();
         assertEquals(List.of("jsEvent 1: {\"isSucess\":0}"), logs("MainActivity"));

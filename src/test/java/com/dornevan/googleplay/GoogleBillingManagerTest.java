@@ -44,10 +44,11 @@ public class GoogleBillingManagerTest {
 
     @Test
     @Config(qualifiers = "fr-rFR")
-    public void failedConnectionFallsBackToTheSystemLocale() {
+    public void unavailableBillingFallsBackToTheSystemLocale() {
+        PlayAccount.setBillingUnavailable();
         GoogleBillingManager manager = GoogleBillingManager.getInstance();
         manager.initManager(app);
-        manager.onGoogleConnectFaild();
+        idle();
         assertTrue(manager.isStartComplete);
         assertEquals("FR", manager.countryCode);
         assertEquals("FR", AppUtils.get(app, "COUNTRY_CODE", "0"));

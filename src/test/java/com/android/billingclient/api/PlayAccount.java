@@ -12,6 +12,7 @@ public class PlayAccount {
     /** An account that has bought nothing and pays for nothing, and a new billing manager. */
     public static void reset() throws ReflectiveOperationException {
         BillingClient.paid = false;
+        BillingClient.unavailable = false;
         BillingClient.owned.clear();
         // The manager lives as long as the process; each test starts the app anew.
         Field instance = GoogleBillingManager.class.getDeclaredField("instance");
@@ -21,6 +22,10 @@ public class PlayAccount {
 
     public static void setPaid() {
         BillingClient.paid = true;
+    }
+
+    public static void setBillingUnavailable() {
+        BillingClient.unavailable = true;
     }
 
     /** A purchase bought under the game's order number and not consumed. */

@@ -21,6 +21,8 @@ public class BillingClient {
     static boolean paid;
     /** The account's purchases that are owned and not yet consumed. */
     static final List<Purchase> owned = new ArrayList<>();
+    /** Set by tests alone: billing is unavailable on the device, so setup fails. */
+    static boolean unavailable;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -55,6 +57,7 @@ public class BillingClient {
         public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_NOT_OWNED = 8;
     }
 
@@ -64,8 +67,8 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener listener) {
         handler.post(() -> {
-            ready = true;
-            listener.onBillingSetupFinished(result(BillingResponseCode.OK));
+            ready = !unavailable;
+            listener.onBillingSetupFinished(result(unavailable ? BillingResponseCode.BILLING_UNAVAILABLE : BillingResponseCode.OK));
         });
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AppLovin MAX SDK (the ad service is not rebuilt): one rewarded ad unit. Its
- * callbacks come later on the main looper, as the SDK's do. A non-empty ad unit id fills; an
- * empty one fails to load. Each impression earns a small fixed USD revenue.
+ * callbacks come later on the main looper, as the SDK's do. A non-empty ad unit id fills while
+ * noFill is false; otherwise the load fails. Each impression earns a small fixed USD revenue.
  */
 package com.applovin.mediation.ads;
 
@@ -18,6 +18,8 @@ import com.applovin.mediation.MaxRewardedAdListener;
 
 public class MaxRewardedAd {
     private static final double REVENUE_PER_IMPRESSION = 0.004;
+    /** Set by tests: no ad fills while it is true. */
+    public static boolean noFill;
 
     private final String adUnitId;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -65,7 +67,7 @@ public class MaxRewardedAd {
 
     public void loadAd() {
         handler.post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
+            if (noFill || adUnitId == null || adUnitId.isEmpty()) {
                 listener.onAdLoadFailed(adUnitId, new MaxError() {});
                 return;
             }
