@@ -92,13 +92,13 @@ public class GoogleBillHelper {
         ConsumeResponseListener listener = (billingResult, purchaseToken) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 if (callback != null) {
-                    String orderId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
-                    String orderID = purchase.getOrderId();
+                    String orderNo = purchase.getAccountIdentifiers().getObfuscatedAccountId();
+                    String orderId = purchase.getOrderId();
                     List<String> products = purchase.getProducts();
                     // Only the first product is reported. A purchase with no products produces no
                     // callback.
                     if(products.size() >0) {
-                        callback.onConsumeSus(purchaseToken,orderID,orderId,products.get(0));
+                        callback.onConsumeSus(purchaseToken,orderId,orderNo,products.get(0));
                     }
                 }
             } else {
