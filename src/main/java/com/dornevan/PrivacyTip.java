@@ -82,11 +82,11 @@ public class PrivacyTip extends Activity {
             }
             // Both text views get the same text; either may be absent from the current layout,
             // hence the null checks.
-            TextView loadingTxt=(TextView)findViewById(R.id.textLoading);
+            TextView loadingTxt=findViewById(R.id.textLoading);
             if(loadingTxt!=null)
             loadingTxt.setText(nextShow);
 
-            TextView tipTxt=(TextView)findViewById(R.id.textViewTip);
+            TextView tipTxt=findViewById(R.id.textViewTip);
             if(tipTxt!=null)
                 tipTxt.setText(nextShow);
 
@@ -103,12 +103,12 @@ public class PrivacyTip extends Activity {
         public void run() {
             System.out.println("任务执行中...");
 
-            ProgressBar loadingBar=(ProgressBar)findViewById(R.id.preloadingBar);
+            ProgressBar loadingBar=findViewById(R.id.preloadingBar);
             if(loadingBar!=null){
                 loadingBar.setProgress(currProgressValue);
             }
 
-            ProgressBar loadingBarTip=(ProgressBar)findViewById(R.id.preloadingBarTip);
+            ProgressBar loadingBarTip=findViewById(R.id.preloadingBarTip);
             if(loadingBarTip!=null){
                 loadingBarTip.setProgress(currProgressValue);
             }
@@ -145,7 +145,7 @@ public class PrivacyTip extends Activity {
             // Replaces the layout set above with the consent layout. The progress bar stays hidden
             // until the user agrees.
             setContentView(R.layout.yinsi_en);
-            ProgressBar loadingBarTip=(ProgressBar)findViewById(R.id.preloadingBarTip);
+            ProgressBar loadingBarTip=findViewById(R.id.preloadingBarTip);
             if(loadingBarTip!=null){
                 loadingBarTip.setVisibility(View.INVISIBLE);
             }
@@ -167,7 +167,7 @@ public class PrivacyTip extends Activity {
         AppUtils.put(PrivacyTip.instance, "isFirstSetup", "1");
         View panel = findViewById(R.id.privacyPanel);
         panel.setVisibility(View.INVISIBLE);
-        ProgressBar loadingBarTip=(ProgressBar)findViewById(R.id.preloadingBarTip);
+        ProgressBar loadingBarTip=findViewById(R.id.preloadingBarTip);
         if(loadingBarTip!=null){
             loadingBarTip.setVisibility(View.VISIBLE);
         }

@@ -413,7 +413,7 @@ public class ExampleActivity extends Activity
         //上报总金额
         if(currentTaichiTroasCache>=0.01){
             Bundle paramsevent = new Bundle();
-            paramsevent.putDouble("value", (double)currentTaichiTroasCache);
+            paramsevent.putDouble("value", currentTaichiTroasCache);
             paramsevent.putString("currency", "USD");
 
             mFirebaseAnalytics.logEvent( "Total_Ads_Revenue_001", paramsevent );
