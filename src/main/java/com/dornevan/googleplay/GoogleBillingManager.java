@@ -170,12 +170,12 @@ public class GoogleBillingManager {
     }
 
     public int isFeatureSupported() {
-        BillingResult billingResult = billingClient.isFeatureSupported("bbb");
+        BillingResult billingResult = billingClient.isFeatureSupported(BillingClient.FeatureType.IN_APP_MESSAGING);
         final int responseCode = billingResult.getResponseCode();
         Log.e("TAG", "是否支持支付:" + responseCode);
         // Returns 1 when supported (response code 0). Otherwise it toasts and returns the nonzero
         // code.
-        if (responseCode != 0) {
+        if (responseCode != BillingClient.BillingResponseCode.OK) {
             Log.e("TAG", "不支持支付~~~" + responseCode);
             Toast.makeText(MainActivity.instance, "不支持支付:" + responseCode, Toast.LENGTH_LONG).show();
         } else {

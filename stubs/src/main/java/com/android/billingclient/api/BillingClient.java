@@ -61,6 +61,10 @@ public class BillingClient {
         public static final int ITEM_NOT_OWNED = 8;
     }
 
+    public static final class FeatureType {
+        public static final String IN_APP_MESSAGING = "bbb";
+    }
+
     public static final class ProductType {
         public static final String INAPP = "inapp";
     }
