@@ -313,8 +313,6 @@ public class GoogleBillingManager {
             public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     //这里补单后，处理补单逻辑，例如让用户得到商品
-                    billingResult.getResponseCode();
-                    billingResult.getDebugMessage();
                     String orderNo = purchase.getAccountIdentifiers().getObfuscatedAccountId();
                     String orderId = purchase.getOrderId();
                     // Purchases without an order number are still consumed but not passed to
